@@ -159,7 +159,8 @@ public class Controle implements IFControle {
                     @Override
                     public void run() {
                         // Reads the field when it runs, so it follows whichever player play()
-                        // installed last.
+                        // installed last; a new screen's init leaves none until one is picked.
+                        if (mediaPlayer == null) return;
                         seekBar.setProgress(mediaPlayer.getCurrentPosition());
                         long millis2 = mediaPlayer.getCurrentPosition();
                         String full_ti_tudes2 = String.format("%02d:%02d:%02d", TimeUnit.MILLISECONDS.toHours(millis2), TimeUnit.MILLISECONDS.toMinutes(millis2) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millis2)), TimeUnit.MILLISECONDS.toSeconds(millis2) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis2)));
