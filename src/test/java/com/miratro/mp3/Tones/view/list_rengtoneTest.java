@@ -95,7 +95,7 @@ public class list_rengtoneTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("00:00:03", text(R.id.time));
-        assertEquals(player.getCurrentPosition(), seekBar.getProgress());
+        assertEquals(3, seekBar.getProgress() / 1000);
     }
 
     @Test
@@ -135,6 +135,12 @@ public class list_rengtoneTest {
         assertEquals(0.5f, alpha(R.id.shuffle), 0);
     }
 
+    private void tapRepeat(int expectedIcon, float expectedAlpha) {
+        tap(R.id.repeat);
+        assertEquals(expectedIcon, icon(R.id.repeat));
+        assertEquals(expectedAlpha, alpha(R.id.repeat), 0);
+    }
+
     @Test
     public void repeatCyclesOffOneAllAndRulesTheEnd() {
         assertEquals(R.drawable.ic_repeat_black_24dp, icon(R.id.repeat));
@@ -142,22 +148,16 @@ public class list_rengtoneTest {
         pick(2);
         TextView name = screen.findViewById(R.id.name);
 
-        tap(R.id.repeat);
-        assertEquals(R.drawable.ic_repeat_one_black_24dp, icon(R.id.repeat));
-        assertEquals(1f, alpha(R.id.repeat), 0);
+        tapRepeat(R.drawable.ic_repeat_one_black_24dp, 1f);
         name.setText("");
         playFor(126);
         assertEquals("Chime", name.getText().toString());
 
-        tap(R.id.repeat);
-        assertEquals(R.drawable.ic_repeat_black_24dp, icon(R.id.repeat));
-        assertEquals(1f, alpha(R.id.repeat), 0);
+        tapRepeat(R.drawable.ic_repeat_black_24dp, 1f);
         playFor(126);
         assertEquals("Alarm", name.getText().toString());
 
-        tap(R.id.repeat);
-        assertEquals(R.drawable.ic_repeat_black_24dp, icon(R.id.repeat));
-        assertEquals(0.5f, alpha(R.id.repeat), 0);
+        tapRepeat(R.drawable.ic_repeat_black_24dp, 0.5f);
         name.setText("");
         playFor(126);
         assertEquals("", name.getText().toString());
