@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.miratro.mp3.Tones.R;
 import com.miratro.mp3.Tones.presenter.Controle;
+import com.miratro.mp3.Tones.presenter.class_ring;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -130,7 +131,7 @@ public class list_rengtoneTest {
         pick(0);
         ((TextView) screen.findViewById(R.id.name)).setText("");
         playFor(126);
-        assertTrue(com.miratro.mp3.Tones.presenter.class_ring.getAllRings().contains(text(R.id.name)));
+        assertTrue(class_ring.getAllRings().contains(text(R.id.name)));
         tap(R.id.shuffle);
         assertEquals(0.5f, alpha(R.id.shuffle), 0);
     }
