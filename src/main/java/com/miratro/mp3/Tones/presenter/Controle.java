@@ -65,8 +65,9 @@ public class Controle implements IFControle {
 
     @Override
     public void play(final int in) {
-        // Stops the previous player before replacing it, so two tracks never play at once.
-        if (mediaPlayer != null) mediaPlayer.stop();
+        // Stops and releases the previous player before replacing it, so two tracks never play at
+        // once and no native player is left behind.
+        if (mediaPlayer != null) { mediaPlayer.stop(); mediaPlayer.release(); }
         intext = in;
         mediaPlayer = new MediaPlayer();
         // in indexes class_ring's list and must be from 0 to size - 1.
@@ -134,18 +135,19 @@ public class Controle implements IFControle {
                 else {mediaPlayer.setLooping(false);}
             }
         });
-        // Each call starts its own refresh thread.
+        // Each call starts its own refresh thread, which ends once this player is replaced.
         new mytread().start();
     }
     /**
-     * Refreshes the seek bar and elapsed time about once a second.
+     * Refreshes the seek bar and elapsed time about once a second, while the player that was
+     * current when it was created stays current.
      */
     public class mytread extends Thread {
+        MediaPlayer mediaPlayer1 = mediaPlayer;
         @Override
         public void run()
         {
-            MediaPlayer mediaPlayer1 = mediaPlayer;
-            while (mediaPlayer != null)
+            while (mediaPlayer == mediaPlayer1)
             {
                 try
                 {
@@ -159,7 +161,7 @@ public class Controle implements IFControle {
                     @Override
                     public void run() {
                         // Reads the field when it runs, so it follows whichever player play()
-                        // installed last; a new screen's init leaves none until one is picked.
+                        // installed last; a closed screen or a new screen's init leaves none.
                         if (mediaPlayer == null) return;
                         seekBar.setProgress(mediaPlayer.getCurrentPosition());
                         long millis2 = mediaPlayer.getCurrentPosition();
@@ -268,11 +270,13 @@ public class Controle implements IFControle {
     }
 
     /**
-     * Does nothing when no player exists.
+     * Stops and releases the player. Does nothing when no player exists.
      */
     public void stopMediaPlayer() {
         if (mediaPlayer != null) {
             mediaPlayer.stop();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 }

@@ -27,11 +27,11 @@ public class class_ring {
             if (list != null) {
                 for (int i=0; i < list.length; ++i){
                     String myfile = list[i];
-                    // Only the last character is checked, so any name ending in "3" passes, ".MP3"
-                    // included.
-                    String extencao = myfile.substring(myfile.length() - 1);
+                    // Only lower-case ".mp3" files are listed, since play() opens each name with
+                    // ".mp3" added back.
+                    String extencao = myfile.substring(Math.max(0, myfile.length() - 4));
 
-                    if(extencao.equals("3") || extencao.equals(".mp3")) {
+                    if(extencao.equals(".mp3")) {
                         myfile = myfile.replace(".MP3", ""); myfile = myfile.replace(".mp3", "");
                         // Names are skipped if already present, because the constructor may run
                         // more than once.

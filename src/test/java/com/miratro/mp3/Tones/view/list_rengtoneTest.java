@@ -112,15 +112,26 @@ public class list_rengtoneTest {
         assertEquals(R.drawable.ic_pause_circle_filled_black_24dp, icon(R.id.play));
     }
 
+    private static long refreshThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof Controle.mytread).count();
+    }
+
     @Test
-    public void nextAndPreviousWrapAtBothEnds() {
+    public void nextAndPreviousWrapAtBothEnds() throws InterruptedException {
         pick(0);
+        MediaPlayer first = player;
         tap(R.id.previous);
         assertEquals("Chime", text(R.id.name));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
         tap(R.id.next);
         assertEquals("Alarm", text(R.id.name));
         tap(R.id.next);
         assertEquals("Bell", text(R.id.name));
+        // Each replaced player's refresh thread ends when it next wakes.
+        for (int i = 0; i < 50 && refreshThreads() > 1; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(1, refreshThreads());
     }
 
     @Test
@@ -172,7 +183,8 @@ public class list_rengtoneTest {
         seekBar.setProgress(60000);
         shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(60000, player.getCurrentPosition());
+        // A refresh tick that lands here redraws the bar, which moves the clock by a frame.
+        assertEquals(60, player.getCurrentPosition() / 1000);
     }
 
     @Test
@@ -197,7 +209,7 @@ public class list_rengtoneTest {
     public void closingTheScreenStopsThePlayerAndItOpensAgain() throws Exception {
         pick(0);
         controller.destroy();
-        assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(player).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
         startFromLauncher();
         // The old refresh thread posts once more to the new screen, which has no player yet.
         Thread.sleep(1200);
