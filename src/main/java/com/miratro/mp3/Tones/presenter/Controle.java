@@ -31,7 +31,7 @@ public class Controle implements IFControle {
     private boolean play;
     private NotificationManagerCompat NMC;
     private static int progr;
-    private static volatile Controle getInstance;
+    private static volatile Controle instance;
 
     private int showads = 3;
     int intext = 1;
@@ -42,9 +42,9 @@ public class Controle implements IFControle {
     /**
      * Returns the shared instance, creating it on the first call.
      */
-    public static Controle getGetInstence() {
-        if (getInstance == null) getInstance = new Controle();
-        return getInstance;
+    public static Controle getInstance() {
+        if (instance == null) instance = new Controle();
+        return instance;
     }
     /**
      * Resets shuffle and repeat to off on every call.
@@ -157,7 +157,7 @@ public class Controle implements IFControle {
                 {
                 }
                 // Views may only be changed on the UI thread, so the update is posted.
-                Controle.getGetInstence().seekBar.post(new Runnable() {
+                Controle.getInstance().seekBar.post(new Runnable() {
                     @Override
                     public void run() {
                         // Reads the field when it runs, so it follows whichever player play()
