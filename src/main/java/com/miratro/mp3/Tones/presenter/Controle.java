@@ -174,7 +174,7 @@ public class Controle implements IFControle {
     }
 
     @Override
-    public void privois() {
+    public void previous() {
         // Going back from the first track wraps to the last.
         if (intext == 0) {
             intext = class_ring.getAllRings().size() - 1;
@@ -207,7 +207,7 @@ public class Controle implements IFControle {
     }
 
     @Override
-    public void puase(ImageView play1) {
+    public void pause(ImageView play1) {
         // With no player yet, this starts the first track instead of toggling.
         if (mediaPlayer == null) {
             play(0);

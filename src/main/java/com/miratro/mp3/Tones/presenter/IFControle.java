@@ -9,10 +9,10 @@ import com.google.android.gms.ads.InterstitialAd;
  */
 public interface IFControle {
     void play(int num);
-    void privois();
+    void previous();
     void next();
     void shuffle(ImageView shuffleView);
-    void puase(ImageView playView);
+    void pause(ImageView playView);
     void repet(ImageView rep);
     void showads(InterstitialAd mInterstitialAd, ConsentSDK consentSDK);
 }

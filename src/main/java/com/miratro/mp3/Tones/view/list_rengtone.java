@@ -66,8 +66,8 @@ public class list_rengtone extends Activity implements View.OnClickListener, Ada
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.previous: controle.privois(); break;
-            case R.id.play: controle.puase((ImageView) v); break;
+            case R.id.previous: controle.previous(); break;
+            case R.id.play: controle.pause((ImageView) v); break;
             case R.id.next: controle.next(); break;
             case R.id.shuffle: controle.shuffle((ImageView) v); break;
             case R.id.repeat: controle.repet((ImageView) v); break;
