@@ -86,8 +86,7 @@ public class Controle implements IFControle {
             long millis = mediaPlayer.getDuration();
             // Formats as hh:mm:ss, e.g. 125000 ms gives 0 h, 2 - 0 = 2 min and 125 - 120 = 5 s, so
             // "00:02:05".
-            String full_ti_tudes = String.format("%02d:%02d:%02d", TimeUnit.MILLISECONDS.toHours(millis), TimeUnit.MILLISECONDS.toMinutes(millis) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millis)), TimeUnit.MILLISECONDS.toSeconds(millis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis)));
-            totaltim.setText(full_ti_tudes);
+            totaltim.setText(String.format("%02d:%02d:%02d", TimeUnit.MILLISECONDS.toHours(millis), TimeUnit.MILLISECONDS.toMinutes(millis) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millis)), TimeUnit.MILLISECONDS.toSeconds(millis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis))));
 
         } catch (IOException e)
         {
@@ -117,10 +116,7 @@ public class Controle implements IFControle {
             public void onCompletion(MediaPlayer player) {
                 // repet: 0 = off, 1 = repeat current, 2 = repeat all
                 if (shuffle) {
-                    Random r = new Random();
-                    // This is nextInt(size), so the result is from 0 to size - 1.
-                    int i1 = r.nextInt(class_ring.getAllRings().size() - 1 - 0 + 1) + 0;
-                    play(i1);
+                    play(new Random().nextInt(class_ring.getAllRings().size()));
                 }
                 else if (repet == 2) {
                     // After the last track, playback wraps to index 0.
@@ -164,9 +160,8 @@ public class Controle implements IFControle {
                         // installed last; a closed screen or a new screen's init leaves none.
                         if (mediaPlayer == null) return;
                         seekBar.setProgress(mediaPlayer.getCurrentPosition());
-                        long millis2 = mediaPlayer.getCurrentPosition();
-                        String full_ti_tudes2 = String.format("%02d:%02d:%02d", TimeUnit.MILLISECONDS.toHours(millis2), TimeUnit.MILLISECONDS.toMinutes(millis2) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millis2)), TimeUnit.MILLISECONDS.toSeconds(millis2) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis2)));
-                        timeti.setText(full_ti_tudes2);
+                        long millis = mediaPlayer.getCurrentPosition();
+                        timeti.setText(String.format("%02d:%02d:%02d", TimeUnit.MILLISECONDS.toHours(millis), TimeUnit.MILLISECONDS.toMinutes(millis) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millis)), TimeUnit.MILLISECONDS.toSeconds(millis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis))));
                     }
                 });
             }

@@ -60,7 +60,6 @@ public class music_background extends AsyncTask<Media_object, Integer, String> {
         @Override
         public void run()
         {
-            MediaPlayer mediaPlayer1 = list_rengtone.mediaPlayer;
             while (list_rengtone.mediaPlayer != null)
             {
                 try
@@ -74,11 +73,10 @@ public class music_background extends AsyncTask<Media_object, Integer, String> {
                     @Override
                     public void run() {
                         list_rengtone.seekBar.setProgress(list_rengtone.mediaPlayer.getCurrentPosition());
-                        long millis2 = list_rengtone.mediaPlayer.getCurrentPosition();
+                        long millis = list_rengtone.mediaPlayer.getCurrentPosition();
                         // Formats as hh:mm:ss, e.g. 3725000 ms gives 1 h, 62 - 60 = 2 min and 3725
                         // - 3720 = 5 s, so "01:02:05".
-                        String full_ti_tudes2 = String.format("%02d:%02d:%02d", TimeUnit.MILLISECONDS.toHours(millis2), TimeUnit.MILLISECONDS.toMinutes(millis2) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millis2)), TimeUnit.MILLISECONDS.toSeconds(millis2) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis2)));
-                        list_rengtone.timeti.setText(full_ti_tudes2);
+                        list_rengtone.timeti.setText(String.format("%02d:%02d:%02d", TimeUnit.MILLISECONDS.toHours(millis), TimeUnit.MILLISECONDS.toMinutes(millis) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millis)), TimeUnit.MILLISECONDS.toSeconds(millis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis))));
                     }
                 });
             }

@@ -45,7 +45,7 @@ public class list_rengtone extends Activity implements View.OnClickListener, Ada
         seekBar = findViewById(R.id.seekBar);
         timeti = findViewById(R.id.time);
         controle = Controle.getInstance();
-        controle.init(this, mediaPlayer, seekBar, timeti, (TextView) findViewById(R.id.total), (TextView) findViewById(R.id.name));
+        controle.init(this, mediaPlayer, seekBar, timeti, findViewById(R.id.total), findViewById(R.id.name));
         interstitialAd = new InterstitialAd(this);
         consentSDK = new ConsentSDK();
 
