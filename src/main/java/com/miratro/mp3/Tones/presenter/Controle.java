@@ -139,11 +139,11 @@ public class Controle implements IFControle {
      * current when it was created stays current.
      */
     public class mytread extends Thread {
-        MediaPlayer mediaPlayer1 = mediaPlayer;
+        MediaPlayer player = mediaPlayer;
         @Override
         public void run()
         {
-            while (mediaPlayer == mediaPlayer1)
+            while (mediaPlayer == player)
             {
                 try
                 {
