@@ -15,9 +15,9 @@ import java.util.concurrent.TimeUnit;
 public class music_background extends AsyncTask<Media_object, Integer, String> {
     mytread mytread = new mytread();
     @Override
-    protected String doInBackground(Media_object... strings) {
+    protected String doInBackground(Media_object... media) {
         // Only the first argument is used.
-        MediaPlayer mediaPlayer = strings[0].mediaPlayer;
+        MediaPlayer mediaPlayer = media[0].mediaPlayer;
         mediaPlayer.start();
         list_rengtone.seekBar.setMax(mediaPlayer.getDuration());
         // Publishes once, so onProgressUpdate runs once per task on the UI thread.
